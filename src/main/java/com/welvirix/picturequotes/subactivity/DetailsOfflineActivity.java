@@ -280,14 +280,14 @@ public class DetailsOfflineActivity extends AppCompatActivity {
      * Copies the asset quotes.db over the database file in 1024-byte chunks until read reports no
      * more bytes. Returns false on any IOException.
      */
-    private boolean copyDBFromResource(Context context) {
+    public static boolean copyDBFromResource(Context context) {
         // Open the database in the application's /assets/ folder as an InputStream
         InputStream inputStream;
         try {
             inputStream = context.getAssets().open("quotes.db");
             // Open the empty database as the output stream
             OutputStream outputStream = Files.newOutputStream
-                    (Paths.get("/data/data/com.welvirix.picturequotes/databases/" + "quotes.db"));
+                    (Paths.get(context.getDatabasePath("quotes.db").getPath()));
             // Transfer bytes from the inputFile to the outputFile
             byte[] buffer = new byte[1024];
             int length;
