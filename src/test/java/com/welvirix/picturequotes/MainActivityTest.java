@@ -2,6 +2,8 @@ package com.welvirix.picturequotes;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +65,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertNull(send.getPackage());
         assertEquals("image/jpeg", send.getType());
         assertEquals(title, send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
@@ -112,5 +115,7 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailsOfflineActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("103", started.getStringExtra("id"));
+        DetailsOfflineActivity details = Robolectric.buildActivity(DetailsOfflineActivity.class, started).setup().get();
+        assertNotNull(((ImageView) details.findViewById(R.id.quotes_image)).getDrawable());
     }
 }

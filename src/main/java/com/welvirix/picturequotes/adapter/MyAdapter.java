@@ -206,6 +206,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
      */
     private void openGeneralShareDialog(Intent shareIntent, String socialMedia) {
         try {
+            shareIntent.setPackage(null);
             Intent chooser = Intent.createChooser(shareIntent, "Share to " + socialMedia);
             context.startActivity(chooser);
         } catch (Exception e) {

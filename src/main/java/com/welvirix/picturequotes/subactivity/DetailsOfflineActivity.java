@@ -229,6 +229,7 @@ public class DetailsOfflineActivity extends AppCompatActivity {
 
     private void openGeneralShareDialog(Intent intent, String platform) {
         try {
+            intent.setPackage(null);
             Intent chooser = Intent.createChooser(intent, "Share to " + platform);
             startActivity(chooser);
         } catch (Exception e) {
