@@ -79,8 +79,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
             InputStream is = context.getResources().getAssets().open(this.images);
 
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             holder.image.setImageBitmap(bitmap);
         }catch (Exception e){
+            // A recycled row must not keep the previous post's image.
+            holder.image.setImageDrawable(null);
             e.printStackTrace();
         }
 
@@ -112,6 +115,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
             public void onClick(View v) {
                 // Saves the displayed bitmap, not the asset file, as a full-quality JPEG named
                 // "<millis>.jpg" in the Download folder.
+                try{
                 bitmapDrawable = (BitmapDrawable)holder.image.getDrawable();
                 bitmap = bitmapDrawable.getBitmap();
 
@@ -119,7 +123,6 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
                 File dest = new File(sdcard.getAbsoluteFile() + "/Download");
                 dest.mkdir();
                 File file = new File(dest, String.format("%d.jpg", System.currentTimeMillis()));
-                try{
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     bitmap.compress(Bitmap.CompressFormat.JPEG,100, fileOutputStream);
                     fileOutputStream.flush();
@@ -131,8 +134,8 @@ public class MyAdapter extends RecyclerView.Adapter<MyViewHolder> {
                     context.sendBroadcast(intent);
                     Toast.makeText(context, "Download Successfully", Toast.LENGTH_SHORT).show();
                 }catch (Exception e){
-                    // Any failure, including one from creating the folder or file, appears only as
-                    // a toast with the exception text.
+                    // Any failure, including a row with no image or one from creating the folder or
+                    // file, appears only as a toast with the exception text.
                     Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -92,6 +92,7 @@ public class DetailsOfflineActivity extends AppCompatActivity {
             img = img + ".jpg";
             InputStream inputstream = getResources().getAssets().open(img);
             bitmap1 = BitmapFactory.decodeStream(inputstream);
+            inputstream.close();
             imageView.setImageBitmap(bitmap1);
         }catch (Exception e){
             Log.d("error",String.valueOf(e));
@@ -104,8 +105,8 @@ public class DetailsOfflineActivity extends AppCompatActivity {
         });
         download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Requires the asset image to have loaded, since the drawable is cast to
-                // BitmapDrawable.
+                // Without a loaded asset image the drawable is null, and the error is toasted.
+                try {
                 bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
                 bitmap = bitmapDrawable.getBitmap();
                 File downloadDir = Environment.getExternalStorageDirectory();
@@ -117,7 +118,6 @@ public class DetailsOfflineActivity extends AppCompatActivity {
                 String filename = String.format("%d.jpg", System.currentTimeMillis());
                 File outFile = new File(dir, filename);
 
-                try {
                     FileOutputStream outputStream = new FileOutputStream(outFile);
                     bitmap.compress(Bitmap.CompressFormat.JPEG,100,outputStream);
                     outputStream.flush();
@@ -331,9 +331,9 @@ public class DetailsOfflineActivity extends AppCompatActivity {
                     items.add(new Posts(num, this.id, status, like, category, img, title, date, uname, uid));
 
                 }
-                cursor.close();
-                myDB.closeDatabase();
             }
+            cursor.close();
+            myDB.closeDatabase();
         }
         catch (Exception e){
             Log.d("error",String.valueOf(e));
