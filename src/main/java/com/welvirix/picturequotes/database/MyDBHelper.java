@@ -36,7 +36,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
     }
 
     /** The rows whose id is the given one. */
-    public Cursor readAllData5(String id) {
+    public Cursor readPostById(String id) {
         return open().rawQuery("SELECT * FROM posts WHERE id = ?", new String[]{id});
     }
 

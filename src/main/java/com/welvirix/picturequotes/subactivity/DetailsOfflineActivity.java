@@ -315,7 +315,7 @@ public class DetailsOfflineActivity extends AppCompatActivity {
      */
     void displayData(String id) {
         try {
-            Cursor cursor = myDB.readAllData5(id);
+            Cursor cursor = myDB.readPostById(id);
             if (cursor.getCount() != 0) {
                 while (cursor.moveToNext()) {
                     num = cursor.getString(0);
